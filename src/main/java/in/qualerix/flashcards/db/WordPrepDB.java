@@ -12,6 +12,7 @@ import in.qualerix.flashcards.Constants;
 import in.qualerix.flashcards.cards.StartEndPair;
 import in.qualerix.flashcards.utilities.AndroidUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,10 +55,11 @@ public class WordPrepDB extends BaseDBHelper {
 
 	private void setDbPath() {
 		try {
-			// DB_PATH must match the file the inherited open calls use, or the copied asset would
-			// not be the one opened.
-			DIR_PATH = Environment.getDataDirectory() + "/data/in.qualerix.flashcards/databases/";
-			DB_PATH = DIR_PATH + DB_NAME + ".sqlite";
+			// DB_PATH is the very file the inherited open calls use, so the copied asset is the one
+			// opened. Its folder need not exist yet on the first start.
+			DB_PATH = AppC.getDatabasePath(DB_NAME + ".sqlite").getPath();
+			DIR_PATH = new File(DB_PATH).getParent() + "/";
+			new File(DIR_PATH).mkdirs();
 		} catch (Exception e) {
 			DIR_PATH = "data/data/in.qualerix.flashcards/databases/";
 			DB_PATH = DIR_PATH + DB_NAME + ".sqlite";
