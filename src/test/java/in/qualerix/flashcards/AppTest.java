@@ -1,5 +1,6 @@
 package in.qualerix.flashcards;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import in.qualerix.flashcards.cards.AlphabetPack;
 import in.qualerix.flashcards.cards.BasePack;
 import in.qualerix.flashcards.cards.FlashCard;
 import in.qualerix.flashcards.cards.StarPack;
+import in.qualerix.flashcards.db.WordPrepDB;
 import in.qualerix.flashcards.support.GoogleAnalytics;
 import in.qualerix.flashcards.utilities.ItemsPurchased;
 
@@ -24,12 +26,16 @@ import net.robotmedia.billing.BillingController;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	private final ArrayDeque<Runnable> background = new ArrayDeque<Runnable>();
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 	protected Application app;
 
 	@Before
@@ -83,7 +90,44 @@ public abstract class AppTest {
 	}
 
 	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Starts the screen that the given one started last, which must be of the expected class. */
+	protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return start(expected, next);
+	}
+
+	/** The user leaves the screen: it is paused, stopped and destroyed. */
+	protected void leave(Activity screen) {
+		screens.remove(screen).pause().stop().destroy();
+	}
+
+	protected AppHome startHome() {
+		AppHome home = start(AppHome.class, new Intent(app, AppHome.class));
+		settle();
+		return home;
+	}
+
+	/** The screen's options menu, as the screen fills it. */
+	protected static RoboMenu menu(Activity screen) {
+		RoboMenu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Chooses the item of the screen's options menu, then lets the work it starts finish. */
+	protected void choose(Activity screen, int item) {
+		screen.onOptionsItemSelected(menu(screen).findItem(item));
+		settle();
+	}
+
+	protected WordPrepDB words() {
+		return Constants.getWordPrepDB(app);
 	}
 
 	protected static String title(Activity screen) {

@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MenuItem;
 import android.widget.CheckBox;
 
 import in.qualerix.flashcards.db.UserStarsDB;
-import in.qualerix.flashcards.db.WordPrepDB;
 
 import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,24 +26,6 @@ public class DatabaseTest extends AppTest {
 	@Before
 	public void mountCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	private AppHome startHome() {
-		home = start(AppHome.class, new Intent(app, AppHome.class));
-		settle();
-		return home;
-	}
-
-	private void menu(int id) {
-		RoboMenu menu = new RoboMenu(home);
-		home.onCreateOptionsMenu(menu);
-		MenuItem item = menu.findItem(id);
-		home.onOptionsItemSelected(item);
-		settle();
-	}
-
-	private WordPrepDB words() {
-		return Constants.getWordPrepDB(app);
 	}
 
 	private UserStarsDB backup() {
@@ -74,10 +53,10 @@ public class DatabaseTest extends AppTest {
 	/** Job 12. */
 	@Test
 	public void backupCopiesStarsToUserStars() {
-		startHome();
+		home = startHome();
 		words().setStarred(words().getWordId("denizen"), 2);
 
-		menu(R.id.menu_backup);
+		choose(home, R.id.menu_backup);
 
 		assertEquals(2, backup().getWordStars("denizen"));
 		assertEquals("Backing-up Stars - Success", ShadowToast.getTextOfLatestToast());
@@ -86,47 +65,47 @@ public class DatabaseTest extends AppTest {
 	/** Job 13, and its failure without the backup file. */
 	@Test
 	public void restoreCopiesStarsToWordPrep() {
-		startHome();
+		home = startHome();
 		backup().setStarred("inchoate", 3);
 
-		menu(R.id.menu_restore);
+		choose(home, R.id.menu_restore);
 		assertEquals(3, words().getWordStars("inchoate"));
 		assertEquals("Restoring Stars - Success", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(userStarsFile().delete());
-		menu(R.id.menu_restore);
+		choose(home, R.id.menu_restore);
 		assertEquals("Restoring Stars - FAILED", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A fresh copy of WordPrep, as after a reinstall, takes back the stars kept on the SD card. */
 	@Test
 	public void freshCopyRestoresBackedUpStars() throws Exception {
-		startHome();
+		home = startHome();
 		backup().setStarred("untenable", 2);
 		home.finish();
 		assertTrue(app.getDatabasePath("WordPrep.sqlite").delete());
 		freshProcess();
 
-		startHome();
+		home = startHome();
 		assertEquals(2, words().getWordStars("untenable"));
 	}
 
 	/** A later start keeps the stars of the copied database instead of copying it again. */
 	@Test
 	public void laterStartKeepsTheCopiedDatabase() throws Exception {
-		startHome();
+		home = startHome();
 		words().setStarred(7, 1);
 		home.finish();
 		freshProcess();
 
-		startHome();
+		home = startHome();
 		assertEquals("1", words().getCardDetails(7).get("stars"));
 	}
 
 	/** Job 14: the splash's OK runs the three steps; the probe word ends at 0 stars. */
 	@Test
 	public void splashOkTestsTheConfiguration() {
-		startHome();
+		home = startHome();
 		AlertDialog splash = ShadowAlertDialog.getLatestAlertDialog();
 		splash.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
@@ -143,10 +122,10 @@ public class DatabaseTest extends AppTest {
 	/** Job 14 from the home menu, with the SD card gone: the error dialog. */
 	@Test
 	public void configurationTestWithoutSdCardShowsError() {
-		startHome();
+		home = startHome();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 
-		menu(R.id.menu_test);
+		choose(home, R.id.menu_test);
 
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your SDCard is not writable. Stars cannot be carried across App Updates",
@@ -156,7 +135,7 @@ public class DatabaseTest extends AppTest {
 	/** Job 21: the copied version 3 database is upgraded to 4 with onUpgrade's meanings. */
 	@Test
 	public void firstOpenUpgradesTheWordList() {
-		startHome();
+		home = startHome();
 
 		assertEquals(4, words().getReadableDatabase().getVersion());
 		String[][] mended = { { "abdicate", "renounce; give up (position, right, or responsibility)" },
