@@ -85,7 +85,10 @@ public class SearchAndStarsTest extends AppTest {
 		FlipFlashCard card = follow(home, FlipFlashCard.class);
 		assertEquals("#" + first, text(card, R.id.TV_CardNo));
 		card.findViewById(R.id.IV_Next_Front).performClick();
-		assertEquals("#" + second, text(follow(card, FlipFlashCard.class), R.id.TV_CardNo));
+		card = follow(card, FlipFlashCard.class);
+		assertEquals("#" + second, text(card, R.id.TV_CardNo));
+		card.findViewById(R.id.IV_Next_Front).performClick();
+		assertEquals("#" + first, text(follow(card, FlipFlashCard.class), R.id.TV_CardNo));
 
 		starredMenu(home, 3);
 		assertEquals("You have no 3 starred words.", ShadowToast.getTextOfLatestToast());
