@@ -53,7 +53,7 @@ public abstract class AppTest {
 	public void freshProcess() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		set(Constants.class, "WPDB", null);
+		Constants.resetWordsDB();
 		set(Constants.class, "USDB", null);
 		set(FlashCard.class, "FCard", null);
 		set(AlphabetPack.class, "AlphaCard", null);
