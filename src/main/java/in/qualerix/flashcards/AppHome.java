@@ -154,8 +154,8 @@ public class AppHome extends ActivityBase {
 		            // e.g. "12 3" becomes "12". Text that is still not a number throws, and the
 		            // catch below shows a toast.
 		            int value = Integer.parseInt(input.getText().toString().replaceAll("\\s\\w", ""));
-		            // Accepts card numbers 1..4942 only.
-		            if (value > 0 && value < 4943){
+		            // Accepts card numbers 1..4943.
+		            if (value > 0 && value <= 4943){
 						Intent I = new Intent(getApplicationContext(), FlipFlashCard.class);
 						I.putExtra("Mode", Constants.Mode.SEARCH);
 						I.putExtra("CardNo", value);

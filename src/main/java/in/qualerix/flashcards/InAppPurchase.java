@@ -115,9 +115,9 @@ public class InAppPurchase extends ActivityBase  implements OnClickListener
 	
 	public void onPurchaseStateChanged(String itemId, Transaction.PurchaseState state) 
 	{
-		// Button labels are refreshed from ItemsPurchased before resetItemsPurchased is called.
-		updateOwnedItems();
+		// The cached purchases are reset first, so the button labels are refreshed from the new state.
 		ItemsPurchased.resetItemsPurchased();
+		updateOwnedItems();
 	}
 	
 	/**

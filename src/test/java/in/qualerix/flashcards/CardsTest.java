@@ -160,6 +160,11 @@ public class CardsTest extends AppTest {
 		settle();
 		assertEquals(25, follow(home, FlipFlashCard.class).getIntent().getIntExtra("CardNo", -1));
 
+		input.setText("4943");
+		jump.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(words().getCardDetails(4943).get("word").toLowerCase(), text(follow(home, FlipFlashCard.class), R.id.TV_Word));
+
 		input.setText("5000");
 		jump.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();

@@ -86,17 +86,17 @@ public class StoreTest extends AppTest {
 		assertEquals(View.GONE, card.findViewById(R.id.IV_TTS).getVisibility());
 	}
 
-	/** Job 17: the scholar pack owns all; the store goes from home, card menu and action bar. */
+	/** Job 17: the scholar pack, bought while the store is open, owns all; the store goes from home, card menu and action bar. */
 	@Test
 	public void scholarPackOwnsEverything() {
-		bought(ItemsPurchased.SCHOLAR_PACK_ID, Transaction.PurchaseState.PURCHASED);
-		AppHome home = startHome();
-		assertEquals(View.GONE, home.findViewById(R.id.LL_Store).getVisibility());
-
 		InAppPurchase store = start(InAppPurchase.class, new Intent(app, InAppPurchase.class));
+		bought(ItemsPurchased.SCHOLAR_PACK_ID, Transaction.PurchaseState.PURCHASED);
 		for (int button : BUTTONS)
 			assertEquals("Purchased", ((Button) store.findViewById(button)).getText().toString());
-		assertEquals(1, ((ViewGroup) store.findViewById(R.id.actionbar).findViewById(R.id.actionbar_actions)).getChildCount());
+
+		AppHome home = startHome();
+		assertEquals(View.GONE, home.findViewById(R.id.LL_Store).getVisibility());
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.actionbar).findViewById(R.id.actionbar_actions)).getChildCount());
 
 		Intent I = new Intent(app, FlipFlashCard.class).putExtra("Mode", Mode.SEARCH).putExtra("CardNo", 84);
 		FlipFlashCard card = start(FlipFlashCard.class, I);
