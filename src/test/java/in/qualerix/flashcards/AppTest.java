@@ -22,6 +22,7 @@ import in.qualerix.flashcards.support.GoogleAnalytics;
 import in.qualerix.flashcards.utilities.ItemsPurchased;
 
 import net.robotmedia.billing.BillingController;
+import net.robotmedia.billing.model.Transaction;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -105,6 +106,14 @@ public abstract class AppTest {
 	/** The user leaves the screen: it is paused, stopped and destroyed. */
 	protected void leave(Activity screen) {
 		screens.remove(screen).pause().stop().destroy();
+	}
+
+	/** The billing stand-in records a purchase of the pack in this state, as the store would have. */
+	protected static void bought(String pack, Transaction.PurchaseState state) {
+		Transaction t = new Transaction();
+		t.productId = pack;
+		t.purchaseState = state;
+		BillingController.recordTransaction(t);
 	}
 
 	protected AppHome startHome() {

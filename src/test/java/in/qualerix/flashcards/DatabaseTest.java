@@ -3,6 +3,7 @@ package in.qualerix.flashcards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class DatabaseTest extends AppTest {
 	public void firstStartCopiesBothDatabases() {
 		home = start(AppHome.class, new Intent(app, AppHome.class));
 		assertTrue(home.PD.isShowing());
-		assertEquals(app.getString(R.string.SplashMessage), shadow(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(app.getString(R.string.SplashMessage), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		settle();
 
 		assertFalse(home.PD.isShowing());
@@ -129,7 +130,7 @@ public class DatabaseTest extends AppTest {
 
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Your SDCard is not writable. Stars cannot be carried across App Updates",
-				shadow(error).getMessage());
+				shadowOf(error).getMessage());
 	}
 
 	/** Job 21: the copied version 3 database is upgraded to 4 with onUpgrade's meanings. */
@@ -144,9 +145,5 @@ public class DatabaseTest extends AppTest {
 				{ "inchoate", "(of desire, wish, plan) recently begun; at the beginning of development;" } };
 		for (String[] word : mended)
 			assertEquals(word[1], words().getCardDetails(words().getWordId(word[0])).get("meaning"));
-	}
-
-	private static ShadowAlertDialog shadow(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog);
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import in.qualerix.flashcards.Constants.Mode;
 import in.qualerix.flashcards.utilities.ItemsPurchased;
 
-import net.robotmedia.billing.BillingController;
 import net.robotmedia.billing.model.Transaction;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class SpeechTest extends AppTest {
 	}
 
 	private static String spoken() {
-		return ((ShadowTextToSpeech) org.robolectric.shadow.api.Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())).getLastSpokenText();
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
 	}
 
 	/** Job 18: with speech data the speaker speaks the test; without, Ok offers the install. */
@@ -59,10 +58,7 @@ public class SpeechTest extends AppTest {
 	/** Job 19: the owned pack's speaker speaks the word; "do not show again" is remembered. */
 	@Test
 	public void pronunciationPackSpeaksTheWord() {
-		Transaction t = new Transaction();
-		t.productId = ItemsPurchased.PRONUNCIATION_PACK_ID;
-		t.purchaseState = Transaction.PurchaseState.PURCHASED;
-		BillingController.recordTransaction(t);
+		bought(ItemsPurchased.PRONUNCIATION_PACK_ID, Transaction.PurchaseState.PURCHASED);
 
 		FlipFlashCard card = card(words().getWordId("denizen"));
 		ttsCheck(card, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);

@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StoreTest extends AppTest {
 	private static final int[] BUTTONS = { R.id.Btn_Scholar, R.id.Btn_Thesaurus, R.id.Btn_Pronunciation, R.id.Btn_Sentence };
 
-	private static void bought(String pack, Transaction.PurchaseState state) {
-		Transaction t = new Transaction();
-		t.productId = pack;
-		t.purchaseState = state;
-		BillingController.recordTransaction(t);
-	}
-
 	/** Job 16: billing is not supported here; buttons and rows request their pack, none is owned. */
 	@Test
 	public void storeRequestsPurchasesThatNeverComplete() {
