@@ -150,10 +150,10 @@ public class AppHome extends ActivityBase {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try{ 
-		            // Removes a whitespace character together with the word character after it,
-		            // e.g. "12 3" becomes "12". Text that is still not a number throws, and the
-		            // catch below shows a toast.
-		            int value = Integer.parseInt(input.getText().toString().replaceAll("\\s\\w", ""));
+		            // Spaces around the number are trimmed. Then a whitespace character is removed
+		            // together with the word character after it, e.g. "12 3" becomes "12". Text that
+		            // is still not a number throws, and the catch below shows a toast.
+		            int value = Integer.parseInt(input.getText().toString().trim().replaceAll("\\s\\w", ""));
 		            // Accepts card numbers 1..4943.
 		            if (value > 0 && value <= 4943){
 						Intent I = new Intent(getApplicationContext(), FlipFlashCard.class);
@@ -199,6 +199,10 @@ public class AppHome extends ActivityBase {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		// A turn of the device destroys this screen while LoadApp may still run; its dialog
+		// goes with it, and LoadApp's later dismiss then does nothing.
+		if (PD != null)
+			PD.dismiss();
 		// Queued hits are dispatched before the tracker is stopped.
 		GoogleAnalytics.Tracker.dispatch();
 		GoogleAnalytics.Tracker.stop();

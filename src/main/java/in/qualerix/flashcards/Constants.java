@@ -113,13 +113,13 @@ public class Constants
 	    try
 	    {
 		    // readLine strips line breaks and lines are joined with no separator, so "a\nb"
-		    // becomes "ab". A read error keeps whatever was read so far.
+		    // becomes "ab". A read error gives null, not the part read so far.
 		    while ((TmpLine = BReader.readLine()) != null) 
 		    {
 		        SBuilder.append(TmpLine);
 		    }
 	    } 
-	    catch (Exception e) { } 
+	    catch (Exception e) { return null; } 
 	    finally 
 	    {
 	        try { InStream.close(); } 

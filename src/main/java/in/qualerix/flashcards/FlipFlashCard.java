@@ -142,6 +142,9 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 		}
 		// This pairs with the registration done in onCreate through startWatchingExternalStorage.
 		stopWatchingExternalStorage();
+		// Every card change destroys this activity, so the speech engine it bound is released here.
+		if (TTSEngine != null)
+			TTSEngine.shutdown();
 	}
 	
 	@Override
@@ -559,7 +562,7 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 					intent.putExtra("CardNo", SPack.getFirstCardIndex());
 					break;
 			}
-			GoogleAnalytics.TrackEvent("FlashCard", "Next", 0);
+			GoogleAnalytics.TrackEvent("FlashCard", "First", 0);
 			closeIntent(intent);
 		}
 		else if (item.getItemId() == R.id.menu_lastcard) {
@@ -590,7 +593,7 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 					intent.putExtra("CardNo", SPack.getLastCardIndex());
 					break;
 			}
-			GoogleAnalytics.TrackEvent("FlashCard", "Prev", 0);
+			GoogleAnalytics.TrackEvent("FlashCard", "Last", 0);
 			closeIntent(intent);
 		}
 		else if (item.getItemId() == R.id.menu_inappstore) {
@@ -661,9 +664,9 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 		if(listOfItems.isFeatureAvailable(ProductsAvailable.PronunciationPack)){
 		
 			if (status == TextToSpeech.SUCCESS) {
-				// The US locale is set only when it is available exactly. Otherwise the engine
-				// keeps its own default language.
-				if (TTSEngine.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE)
+				// The US locale is set when English is available at all, since a full match on the
+				// country returns a higher code. Otherwise the engine keeps its own default language.
+				if (TTSEngine.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_AVAILABLE)
 					TTSEngine.setLanguage(Locale.US);
 			}
 			else if (status == TextToSpeech.ERROR) {

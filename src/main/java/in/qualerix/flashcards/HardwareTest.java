@@ -113,15 +113,24 @@ public class HardwareTest extends Activity implements OnInitListener
 		catch (Exception e) { }
 	};
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The engine exists only after the voice-data check passed.
+		if (TTSEngine != null)
+			TTSEngine.shutdown();
+	}
+	
 	// TTS Initialisation
 	public void onInit(int status)
 	{
 		if (status == TextToSpeech.SUCCESS) 
 		{
 			GoogleAnalytics.Track("HardwareTest", "Success");
-			// US English is set only when the result equals LANG_AVAILABLE. Other results leave
-			// the engine's default language.
-			if (TTSEngine.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) 
+			// US English is set when the result is LANG_AVAILABLE or a closer match on the country.
+			// Other results leave the engine's default language.
+			if (TTSEngine.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_AVAILABLE) 
 			{
 				TTSEngine.setLanguage(Locale.US);
 			}

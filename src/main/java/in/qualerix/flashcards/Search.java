@@ -27,8 +27,8 @@ public class Search extends ActivityBase {
     LayoutInflater LInflater;
 
     /**
-     * Shared by the background search, the result list and the click handler. List row N always
-     * shows card N of this list.
+     * Shared by the result list and the click handler, and replaced on the UI thread when a search
+     * finishes. List row N always shows card N of this list.
      */
     private static ArrayList<FlashCard> LFCard = new ArrayList<FlashCard>();
 
@@ -110,34 +110,34 @@ public class Search extends ActivityBase {
 
             FlashCard TFCard;
             Cursor Words;
+            // Filled apart from LFCard, which the list shows and its clicks read; onPostExecute
+            // swaps it in on the UI thread. A query with no rows or one that throws, even part
+            // way, leaves it empty, and that is reported as "No Words Found".
+            ArrayList<FlashCard> Found = new ArrayList<FlashCard>();
 
             try {
-                // Cleared first, so a query with no rows or one that throws leaves the list empty
-                // and gets reported as "No Words Found".
-                LFCard.clear();
-
                 Words = Constants.getWordPrepDB(getApplicationContext()).getSearchResult(Key[0]);
 
                 if (Words.moveToFirst()) {
-                    LFCard = new ArrayList<FlashCard>();
                     do {
                         // Columns are read by position, so they must match the column order of
                         // getSearchResult.
                         TFCard = new FlashCard(Words.getInt(0), Words.getString(1), Words.getString(2), Words.getInt(3));
-                        LFCard.add(TFCard);
+                        Found.add(TFCard);
                     } while (Words.moveToNext());
                 }
 
                 Words.close();
             } catch (Exception e) {
+                Found.clear();
             }
 
-            return LFCard;
+            return Found;
         }
 
         @Override
         protected void onPostExecute(ArrayList<FlashCard> result) {
-            // Checks the shared list, which is the same object this task returns.
+            LFCard = result;
             if (LFCard.isEmpty()) {
                 LV_Search.setVisibility(View.GONE);
                 CustomToast.Toast(getApplicationContext(), "No Words Found", CustomToast.TCategory_E.DEFAULT,

@@ -156,8 +156,16 @@ public class SplashMessage {
                     DB.setStarred(TestWord, 0);
                     // Reset Done!
                     ReturnCode = DB.getWordStars(TestWord) == 0 ? 1 : ErrorCodes.BACKUP_DB_WRITE_FAILURE.getCode();
-                } else ReturnCode = ErrorCodes.EXTERNAL_DB_NOT_WRITABLE.getCode();
-            } else ReturnCode = ErrorCodes.BACKUP_SYNC_FAILURE.getCode();
+                } else {
+                    // The probe star reached WordPrep but the backup can no longer be written.
+                    WP.setStarred(WP.getWordId(TestWord), 0);
+                    ReturnCode = ErrorCodes.EXTERNAL_DB_NOT_WRITABLE.getCode();
+                }
+            } else {
+                // The probe star stayed in the backup only.
+                DB.setStarred(TestWord, 0);
+                ReturnCode = ErrorCodes.BACKUP_SYNC_FAILURE.getCode();
+            }
             return ReturnCode;
         }
 

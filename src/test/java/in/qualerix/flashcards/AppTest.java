@@ -81,11 +81,16 @@ public abstract class AppTest {
 		return field(c, name).get(null);
 	}
 
+	/** Runs the queued background work only; what it posts to the main looper waits. */
+	protected void runBackground() {
+		while (!background.isEmpty())
+			background.poll().run();
+	}
+
 	/** Runs the queued background work and the main looper until both are empty. */
 	protected void settle() {
 		do {
-			while (!background.isEmpty())
-				background.poll().run();
+			runBackground();
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (!background.isEmpty());
 	}

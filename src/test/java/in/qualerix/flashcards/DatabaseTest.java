@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Environment;
 import android.widget.CheckBox;
 
@@ -16,6 +19,8 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,16 +56,32 @@ public class DatabaseTest extends AppTest {
 		assertEquals(4943, words().getWordId("zygotic"));
 	}
 
-	/** Job 12. */
+	/** Turning the device while the cards load takes the old screen's dialog with it. */
+	@Test
+	public void turnWhileLoadingClosesTheOldDialog() {
+		ActivityController<AppHome> turned = Robolectric.buildActivity(AppHome.class, new Intent(app, AppHome.class)).setup();
+		ProgressDialog loading = turned.get().PD;
+		turned.recreate();
+		assertFalse(loading.isShowing());
+		settle();
+		assertFalse(turned.get().PD.isShowing());
+	}
+
+	/** Job 12, also for a word that the backup has no row for yet. */
 	@Test
 	public void backupCopiesStarsToUserStars() {
 		home = startHome();
 		words().setStarred(words().getWordId("denizen"), 2);
+		SQLiteDatabase card = backup().getWritableDatabase();
+		card.delete("UserStars", "word = ?", new String[] { "denizen" });
+		card.close();
 
 		choose(home, R.id.menu_backup);
 
 		assertEquals(2, backup().getWordStars("denizen"));
 		assertEquals("Backing-up Stars - Success", ShadowToast.getTextOfLatestToast());
+		for (SQLiteDebug.DbStats open : SQLiteDebug.getDatabaseInfo().dbStats)
+			assertFalse(open.dbName, open.dbName.contains("UserStars"));
 	}
 
 	/** Job 13, and its failure without the backup file. */

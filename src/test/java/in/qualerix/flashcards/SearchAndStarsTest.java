@@ -59,7 +59,13 @@ public class SearchAndStarsTest extends AppTest {
 		assertEquals(Mode.SEARCH, card.getIntent().getSerializableExtra("Mode"));
 		assertEquals("#" + id, text(card, R.id.TV_CardNo));
 
-		search(screen, "qqqq");
+		// While the next search runs, a row of the list shown still opens its own card.
+		((EditText) screen.findViewById(R.id.ET_SearchText)).setText("qqqq");
+		screen.findViewById(R.id.BT_Search).performClick();
+		runBackground();
+		list.performItemClick(null, 1, 1);
+		assertEquals("#" + id, text(follow(screen, FlipFlashCard.class), R.id.TV_CardNo));
+		settle();
 		assertEquals("No Words Found", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, list.getVisibility());
 	}
@@ -92,6 +98,14 @@ public class SearchAndStarsTest extends AppTest {
 
 		starredMenu(home, 3);
 		assertEquals("You have no 3 starred words.", ShadowToast.getTextOfLatestToast());
+		// A 3-star card brought back after its stars went (as after a restart) still moves on.
+		Intent none = new Intent(app, FlipFlashCard.class).putExtra("Mode", Mode.STARRED).putExtra("StarCount", 3).putExtra("CardNo", first);
+		card = start(FlipFlashCard.class, none);
+		card.findViewById(R.id.IV_Next_Front).performClick();
+		assertTrue(card.isFinishing());
+		card = start(FlipFlashCard.class, none);
+		card.findViewById(R.id.IV_Prev_Front).performClick();
+		assertTrue(card.isFinishing());
 		starredMenu(home, 4);
 		assertEquals(AtoZStarred.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -2,6 +2,7 @@ package in.qualerix.flashcards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import in.qualerix.flashcards.Constants.Mode;
 import in.qualerix.flashcards.utilities.ItemsPurchased;
 
 import net.robotmedia.billing.model.Transaction;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,10 +63,16 @@ public class SpeechTest extends AppTest {
 	public void pronunciationPackSpeaksTheWord() {
 		bought(ItemsPurchased.PRONUNCIATION_PACK_ID, Transaction.PurchaseState.PURCHASED);
 
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 		FlipFlashCard card = card(words().getWordId("denizen"));
 		ttsCheck(card, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(Locale.US, engine.getCurrentLanguage());
 		card.findViewById(R.id.IV_TTS).performClick();
 		assertEquals("denizen", spoken());
+		leave(card);
+		assertTrue(engine.isShutdown());
 
 		card = card(5);
 		ttsCheck(card, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);

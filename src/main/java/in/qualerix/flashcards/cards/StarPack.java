@@ -25,6 +25,9 @@ public class StarPack extends BasePack {
 
     private StarPack(Context AppC, int Count, char Alpha) {
         StarPack.Alpha = Alpha;
+        // The cursor of the pack this one replaces is no longer read.
+        if (CursorIndex != null)
+            CursorIndex.close();
         CursorIndex = Constants.getWordPrepDB(AppC).getStarredCursor(Count, Alpha);
         // Stays -1 until a navigation call positions the cursor; column 0 holds the card number.
         CurrentCardNo = -1;
@@ -51,7 +54,9 @@ public class StarPack extends BasePack {
         if (CursorIndex.isLast() || !CursorIndex.moveToNext())
             CursorIndex.moveToFirst();         // Null at End returns to Start!
 
-        CurrentCardNo = CursorIndex.getInt(0);
+        // As in getFirstCardIndex, an empty cursor leaves the current index unchanged.
+        if (CursorIndex.getCount() > 0)
+            CurrentCardNo = CursorIndex.getInt(0);
 
         return CurrentCardNo;
     }
@@ -62,7 +67,8 @@ public class StarPack extends BasePack {
         if (CursorIndex.isFirst() || !CursorIndex.moveToPrevious())
             CursorIndex.moveToLast();         // Null at Start returns to End!
 
-        CurrentCardNo = CursorIndex.getInt(0);
+        if (CursorIndex.getCount() > 0)
+            CurrentCardNo = CursorIndex.getInt(0);
 
         return CurrentCardNo;
     }

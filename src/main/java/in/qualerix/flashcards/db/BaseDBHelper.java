@@ -74,8 +74,17 @@ public class BaseDBHelper  extends SQLiteOpenHelper
 		ZipInputStream myInput = new ZipInputStream(AppC.getAssets().open(from));
 		// This moves to the first zip entry. Only that entry is copied; any later entries are
 		// ignored.
-		myInput.getNextEntry();
-		OutputStream myOutput = new FileOutputStream(to);
+		OutputStream myOutput;
+		try
+		{
+			myInput.getNextEntry();
+			myOutput = new FileOutputStream(to);
+		}
+		catch (IOException e)
+		{
+			myInput.close();
+			throw e;
+		}
 		copyStream(myInput, myOutput);
 	}
 
@@ -85,16 +94,21 @@ public class BaseDBHelper  extends SQLiteOpenHelper
 	private void copyStream(InputStream myInput, OutputStream myOutput) throws IOException {
 		byte[] buffer = new byte[1024];
 		int length;
-		// read returns -1 at the end of the entry, which ends the loop.
-		while((length = myInput.read(buffer)) > 0){
-			myOutput.write(buffer, 0, length);
+		try
+		{
+			// read returns -1 at the end of the entry, which ends the loop.
+			while((length = myInput.read(buffer)) > 0){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
 		}
-
-		//Close the streams
-		myOutput.flush();
-		// Closing the zip stream also closes the asset stream it wraps.
-		myOutput.close();
-		myInput.close();
+		finally
+		{
+			//Close the streams, also when the copy fails
+			// Closing the zip stream also closes the asset stream it wraps.
+			myOutput.close();
+			myInput.close();
+		}
 	}
 
 }

@@ -65,15 +65,17 @@ public class UserStarsDB extends BaseDBHelper {
 	protected void createDatabase()
 	{
 		// The asset is copied only when the file is absent, so an existing file is never
-		// overwritten. Copy errors are swallowed, which leaves no file, and later opens then
-		// return null.
+		// overwritten. Copy errors are swallowed and a partly written file is deleted, which
+		// leaves no file, so later opens return null and the next start copies again.
 		if (!checkDatabase())
 			try
 			{
 				copyDataBase();
 			}
 			catch (Exception e)
-			{}
+			{
+				new File(DB_PATH).delete();
+			}
 	}
 
     /**
@@ -170,6 +172,8 @@ public class UserStarsDB extends BaseDBHelper {
 				SQLDB.close();
 				return true;
 			}
+			C.close();
+			SQLDB.close();
 		}
 		catch (Exception e) 
 		{}

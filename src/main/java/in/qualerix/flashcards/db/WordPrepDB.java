@@ -281,6 +281,8 @@ public class WordPrepDB extends BaseDBHelper {
 				SQLDB.close();
 				return true;
 			}
+			C.close();
+			SQLDB.close();
 		} catch (Exception ignored) {
 		}
 		return false;
@@ -427,8 +429,11 @@ public class WordPrepDB extends BaseDBHelper {
 					UserStarsDB USDB = Constants.getUserStarDB(AppC);
 					// The loop stops at the first failed write and returns -1. Ratings already
 					// copied stay in UserStarsDB.
-					if (!USDB.setStarred(Word, Stars))
+					if (!USDB.setStarred(Word, Stars)) {
+						C.close();
+						SQLDB.close();
 						return -1;
+					}
 				} while (C.moveToNext());
 			}
 			C.close();
