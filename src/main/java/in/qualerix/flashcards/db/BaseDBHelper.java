@@ -74,18 +74,21 @@ public class BaseDBHelper  extends SQLiteOpenHelper
 		ZipInputStream myInput = new ZipInputStream(AppC.getAssets().open(from));
 		// This moves to the first zip entry. Only that entry is copied; any later entries are
 		// ignored.
-		OutputStream myOutput;
+		OutputStream myOutput = null;
 		try
 		{
 			myInput.getNextEntry();
 			myOutput = new FileOutputStream(to);
+			copyStream(myInput, myOutput);
 		}
-		catch (IOException e)
+		finally
 		{
+			// copyStream closes both streams when it completes; this closes them when opening the
+			// output or copying throws. A second close does nothing.
+			if (myOutput != null)
+				myOutput.close();
 			myInput.close();
-			throw e;
 		}
-		copyStream(myInput, myOutput);
 	}
 
 	/**
@@ -94,21 +97,16 @@ public class BaseDBHelper  extends SQLiteOpenHelper
 	private void copyStream(InputStream myInput, OutputStream myOutput) throws IOException {
 		byte[] buffer = new byte[1024];
 		int length;
-		try
-		{
-			// read returns -1 at the end of the entry, which ends the loop.
-			while((length = myInput.read(buffer)) > 0){
-				myOutput.write(buffer, 0, length);
-			}
-			myOutput.flush();
+		// read returns -1 at the end of the entry, which ends the loop.
+		while((length = myInput.read(buffer)) > 0){
+			myOutput.write(buffer, 0, length);
 		}
-		finally
-		{
-			//Close the streams, also when the copy fails
-			// Closing the zip stream also closes the asset stream it wraps.
-			myOutput.close();
-			myInput.close();
-		}
+
+		//Close the streams
+		myOutput.flush();
+		// Closing the zip stream also closes the asset stream it wraps.
+		myOutput.close();
+		myInput.close();
 	}
 
 }
