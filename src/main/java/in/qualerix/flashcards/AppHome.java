@@ -89,7 +89,7 @@ public class AppHome extends ActivityBase {
 					I.putExtra("Mode", Constants.Mode.RANDOM);
 					// Math.random() is in [0, 1), so this gives 1..4943, or 0 only when it returns
 					// exactly 0.0. For example, 0.5 * 4943 = 2471.5 rounds up to 2472.
-					I.putExtra("CardNo", (int)Math.ceil(Math.random()*4943));
+					I.putExtra("CardNo", (int)Math.ceil(Math.random()*Constants.NoOfWords));
 					GoogleAnalytics.Track("AppHome", "Random");
 					startActivity(I);
 				}
@@ -155,7 +155,7 @@ public class AppHome extends ActivityBase {
 		            // is still not a number throws, and the catch below shows a toast.
 		            int value = Integer.parseInt(input.getText().toString().trim().replaceAll("\\s\\w", ""));
 		            // Accepts card numbers 1..4943.
-		            if (value > 0 && value <= 4943){
+		            if (value > 0 && value <= Constants.NoOfWords){
 						Intent I = new Intent(getApplicationContext(), FlipFlashCard.class);
 						I.putExtra("Mode", Constants.Mode.SEARCH);
 						I.putExtra("CardNo", value);
@@ -180,12 +180,12 @@ public class AppHome extends ActivityBase {
 	
 	private void setTitleIcon() {
 		try{
-			SharedPreferences Settings = this.getSharedPreferences("WordPrep Flashcards", Context.MODE_PRIVATE);
+			SharedPreferences Settings = this.getSharedPreferences(Constants.AppName, Context.MODE_PRIVATE);
 			String Version = Settings.getString("Version", null);
 			if (Version != null){
 				// A stored version other than "2.13" shows the update icon. No stored version,
 				// meaning none fetched yet, shows the info icon.
-				if (Version.contentEquals("2.13"))
+				if (Version.contentEquals(Constants.VersionCode))
 					this.TitleBar.setHomeAction(new ActionBar.IntentAction(this, new Intent(this, AppInfo.class), R.drawable.ic_app_info));
 				else
 					this.TitleBar.setHomeAction(new ActionBar.IntentAction(this, new Intent(this, AppInfo.class), R.drawable.ic_app_update));
@@ -341,7 +341,7 @@ public class AppHome extends ActivityBase {
 		}
 		
 		private void changeUpdateState(String Version){
-			SharedPreferences Settings = AppHome.this.getSharedPreferences("WordPrep Flashcards",Context.MODE_PRIVATE);
+			SharedPreferences Settings = AppHome.this.getSharedPreferences(Constants.AppName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor SPEditor = Settings.edit();
 			// Version is non-null here, because onPostExecute calls this only when doInBackground
 			// returned true.

@@ -21,10 +21,10 @@ public class AppInfo extends ActivityBase{
 		setContentView(R.layout.app_about);
 		super.onCreate(savedInstanceState);
 		this.TitleBar.setTitle("About The App");
-		String Version = getSharedPreferences("WordPrep Flashcards", Context.MODE_PRIVATE).getString("Version", null);
+		String Version = getSharedPreferences(Constants.AppName, Context.MODE_PRIVATE).getString("Version", null);
 		// The update tile gets a click listener and the update text only when a fetched version
 		// differs from "2.13". Otherwise it stays inert.
-		if (Version != null && !Version.contentEquals("2.13")){
+		if (Version != null && !Version.contentEquals(Constants.VersionCode)){
 			View LL_AppUpdate = findViewById(R.id.LL_AppUpdate);
 			// The update tile reuses the Rate Us listener, so both open the store with the false
 			// flag and are tracked as "RateUs".

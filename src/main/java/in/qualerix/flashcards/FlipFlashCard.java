@@ -387,7 +387,7 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 				case RANDOM :
 					// Picks an integer from 1 to 4943. For example, 0.5 * 4943 = 2471.5, which
 					// ceils to 2472. It is 0 only if Math.random() returns exactly 0.0.
-					CardNo = (int) Math.ceil(Math.random()*4943.0);
+					CardNo = (int) Math.ceil(Math.random()*Constants.NoOfWords);
 					intent.putExtra("CardNo", CardNo);
 				break;
 				
@@ -681,7 +681,7 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 	
 	private void commitTTSPreference(boolean remember){
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("VoicePurchase", remember);
         // commit writes synchronously, unlike apply.
@@ -690,7 +690,7 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 	
 	private boolean readTTSPreference(boolean remember){
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		remember = settings.getBoolean("VoicePurchase", remember);
 		return remember;
 	}

@@ -45,7 +45,7 @@ public class Search extends ActivityBase {
         // Consume the Enter key so it does not add a new line
         SearchTxt.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66)
+                if (keyCode == KeyEvent.KEYCODE_ENTER)
                     return true;
                 return false;
             }

@@ -2,6 +2,8 @@ package in.qualerix.flashcards.cards;
 
 import android.content.Context;
 
+import in.qualerix.flashcards.Constants;
+
 /* Base Cards Navigation Builder */
 public class BasePack {
     protected int StartIndex;
@@ -25,7 +27,7 @@ public class BasePack {
     public BasePack(int CardNo) {
         StartIndex = 1;
         // Default range is cards 1 to 4943 inclusive.
-        EndIndex = 4943;
+        EndIndex = Constants.NoOfWords;
         CurrentCardNo = CardNo;
     }
 

@@ -2,6 +2,8 @@ package in.qualerix.flashcards.support;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
+import in.qualerix.flashcards.Constants;
+
 /**
  * GoogleAnalytics Tracker class - Google Analytics Tracker Wrapper -
  * 
@@ -21,7 +23,7 @@ public class GoogleAnalytics {
 	public static void Track(String Page, String Package, String Attr) {
 		try {
 			// Example: Track("Cards", "A", "Pron") records the page "2.13/Cards/A/Pron".
-			Tracker.trackPageView("2.13/" + Page + "/" + Package + "/" + Attr);
+			Tracker.trackPageView(Constants.VersionCode + "/" + Page + "/" + Package + "/" + Attr);
 		} catch (Exception e) {
 		}
 	}
@@ -30,7 +32,7 @@ public class GoogleAnalytics {
 
 	public static void Track(String Page) {
 		try {
-			Tracker.trackPageView("2.13/" + Page);
+			Tracker.trackPageView(Constants.VersionCode + "/" + Page);
 		} catch (Exception e) {
 		}
 	}
@@ -39,7 +41,7 @@ public class GoogleAnalytics {
 
 	public static void Track(String Page, String Package) {
 		try {
-			Tracker.trackPageView("2.13/" + Page + "/" + Package);
+			Tracker.trackPageView(Constants.VersionCode + "/" + Page + "/" + Package);
 		} catch (Exception e) {
 		}
 	}
@@ -50,7 +52,7 @@ public class GoogleAnalytics {
 		try {
 			// Here the version is the category, Object the action, Source the label and Type the
 			// value.
-			Tracker.trackEvent("2.13", Object, Source, Type);
+			Tracker.trackEvent(Constants.VersionCode, Object, Source, Type);
 		} catch (Exception e) {
 		}
 	}

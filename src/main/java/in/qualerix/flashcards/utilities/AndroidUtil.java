@@ -68,7 +68,7 @@ public class AndroidUtil {
 				"Need Assistance / My Feedback - WordPrep Flashcards");
 		// This put replaces the ShareTxt set two lines above, so the mail body holds only the
 		// version line.
-		Feedback.putExtra(Intent.EXTRA_TEXT, "App Version: " + "2.13"
+		Feedback.putExtra(Intent.EXTRA_TEXT, "App Version: " + Constants.VersionCode
 				+ "\n\n");
 		try {
 			AppC.startActivity(Intent.createChooser(Feedback, ""));
