@@ -15,11 +15,10 @@ public class Alphabetical extends ActivityBase implements View.OnClickListener{
 	
 	private int[] alphabets = {R.drawable.a,R.drawable.b,R.drawable.c,R.drawable.d,R.drawable.e,R.drawable.f,R.drawable.g,R.drawable.h,R.drawable.i,R.drawable.j,R.drawable.k,R.drawable.l,R.drawable.m,R.drawable.n,R.drawable.o,R.drawable.p,R.drawable.q,R.drawable.r,R.drawable.s,R.drawable.t,R.drawable.u,R.drawable.v,R.drawable.w,R.drawable.x,R.drawable.y,R.drawable.z};
 	/**
-	 * labels[i] == i for every letter; labels[0] keeps its default 0. onClick turns the view id
-	 * back into a letter, so these values must stay 0..25 in alphabet order.
+	 * onClick turns the view id back into a letter, so these values must stay 0..25 in alphabet
+	 * order.
 	 */
-	private int[] labels = new int[26] ;
-	{ labels[1] = 1; labels[2] = 2; labels[3] = 3; labels[4] = 4;  labels[5] = 5; labels[6] = 6; labels[7] = 7; labels[8] = 8; labels[9] = 9; labels[10] = 10; labels[11] = 11; labels[12] = 12; labels[13] = 13; labels[14] = 14; labels[15] = 15; labels[16] = 16; labels[17] = 17; labels[18] = 18; labels[19] = 19; labels[20] = 20; labels[21] = 21; labels[22] = 22; labels[23] = 23; labels[24] = 24;  labels[25] = 25; }
+	private int[] labels = {0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25};
     private TableLayout alphaGrid;
 	
 	@Override

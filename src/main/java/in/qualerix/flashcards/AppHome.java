@@ -300,11 +300,9 @@ public class AppHome extends ActivityBase {
 	 */
 	private class LoadApp extends AsyncTask<Context, Integer, Integer>{
 
-		private Context C;
 		@Override
 		protected Integer doInBackground(Context... context) {
-			C = context[0];
-			Constants.initDB(C);
+			Constants.initDB(context[0]);
 			return 1;
 		}
 		

@@ -115,7 +115,7 @@ public class AtoZStarred extends ActivityBase implements OnClickListener
 				{
 					// FlipFlashCard opens only when the check for this star level and letter
 					// returns true. Otherwise a toast is shown.
-					if(WPDB.getStarredCount(1, SelectedAlpha) == true)
+					if(WPDB.getStarredCount(1, SelectedAlpha))
 					{
 						I.putExtra("StarCount", 1);
 						startActivity(I);
@@ -134,7 +134,7 @@ public class AtoZStarred extends ActivityBase implements OnClickListener
 			{
 				public void onClick(View v) 
 				{
-					if(WPDB.getStarredCount(2, SelectedAlpha) == true)
+					if(WPDB.getStarredCount(2, SelectedAlpha))
 					{
 						I.putExtra("StarCount", 2);
 						startActivity(I);
@@ -152,7 +152,7 @@ public class AtoZStarred extends ActivityBase implements OnClickListener
 			{
 				public void onClick(View v)
 				{
-					if(WPDB.getStarredCount(3, SelectedAlpha) == true)
+					if(WPDB.getStarredCount(3, SelectedAlpha))
 					{
 						I.putExtra("StarCount", 3);
 						startActivity(I);

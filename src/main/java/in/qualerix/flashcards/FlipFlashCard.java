@@ -451,10 +451,10 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 				// applyRotation reads isFirstImage to choose which face to animate and passes it
 				// to DisplayNextView, so the toggle must come after the call. The front turns 0 to
 				// 90 degrees and the rear 0 to -90.
-				isFirstImage = (!isFirstImage) ? true : false;
+				isFirstImage = !isFirstImage;
 			} else {
 				applyRotation(0, -90);
-				isFirstImage = (!isFirstImage) ? true : false;
+				isFirstImage = !isFirstImage;
 			}
 		}
 	};

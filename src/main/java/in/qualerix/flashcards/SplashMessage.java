@@ -100,8 +100,6 @@ public class SplashMessage {
     }
 
     private class CopyBackUpDB extends AsyncTask<Context, Integer, Integer> {
-        String word;
-
         protected Integer doInBackground(Context... context) {
             UserStarsDB DB = Constants.getUserStarDB(context[0]);
             int ReturnCode;
@@ -111,9 +109,8 @@ public class SplashMessage {
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
                     // Uses an unstarred word as a probe and gives it one star in the backup DB.
                     // SyncDB reads it back through TestWord, so this must run first.
-                    word = DB.getFirstZeroStarred(); // Can't start with Stars
-                    TestWord = word;
-                    DB.setStarred(word, 1);
+                    TestWord = DB.getFirstZeroStarred(); // Can't start with Stars
+                    DB.setStarred(TestWord, 1);
                     ReturnCode = 1;
                 } else
                     ReturnCode = ErrorCodes.EXTERNAL_DB_NOT_WRITABLE.getCode();

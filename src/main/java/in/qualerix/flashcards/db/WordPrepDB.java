@@ -144,10 +144,8 @@ public class WordPrepDB extends BaseDBHelper {
 			ContentValues update = new ContentValues();
 			update.put(COL_STARRED, Stars);
 
-			// Card ID as the selection argument
-			String CardNoS = CardNo + "";
 			// The card ID is bound as an argument string and compared with _id.
-			String[] args = { CardNoS };
+			String[] args = { CardNo + "" };
 
 			// Updates the card status
 			SQLiteDatabase SQLDB = getWritableDatabase();

@@ -53,7 +53,6 @@ public final class CustomToast {
                              TDuration_E Duration, TPosition_E Position) {
         // Anything other than SHORT, including null, gives the long duration.
         final int duration = (Duration == TDuration_E.SHORT) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
-        final TPosition_E position = TPosition_E.CENTER;
         // These categories discard the caller's Text and show their fixed message. DEFAULT and
         // ERROR show Text as given.
         switch (Category) {
