@@ -623,9 +623,9 @@ public class FlipFlashCard extends Activity implements OnRatingBarChangeListener
 
 	    			final AlertDialog.Builder ADB = new AlertDialog.Builder(this);
 	    			final LayoutInflater inflater = LayoutInflater.from(this);
-	    			final View eulaLayout = inflater.inflate(R.layout.dialog_checkbox, null);
-	    			final CheckBox dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);
-	    			ADB.setView(eulaLayout);
+	    			final View checkboxLayout = inflater.inflate(R.layout.dialog_checkbox, null);
+	    			final CheckBox dontShowAgain = (CheckBox) checkboxLayout.findViewById(R.id.skip);
+	    			ADB.setView(checkboxLayout);
 
 	    			ADB.setTitle("Missing TTS Engine");
 	    			ADB.setMessage(R.string.TTS_NA_MSG);

@@ -36,7 +36,7 @@ public class HardwareTest extends Activity implements OnInitListener
 		LL_Footer.setVisibility(View.GONE);
 		
 		TextView Word = (TextView) findViewById(R.id.TV_Word);
-		TextView Group = (TextView) findViewById(R.id.TV_Intonation);
+		TextView Instructions = (TextView) findViewById(R.id.TV_Intonation);
 		
 		ImageView TTS = (ImageView) findViewById(R.id.IV_TTS);
 		TTS.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class HardwareTest extends Activity implements OnInitListener
 		});
 		
 		Word.setText("Hardware Test");
-		Group.setText("Click on the image below. If you can hear the speech " +
+		Instructions.setText("Click on the image below. If you can hear the speech " +
 				"then your device supports Speech Engine which is required for the " +
 				"Pronunciation Pack");
 	}

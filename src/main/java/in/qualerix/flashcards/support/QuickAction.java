@@ -15,15 +15,15 @@ import android.widget.TextView;
  */
 public class QuickAction {
 	private final View Anchor;
-	private final LinearLayout Tracks;
+	private final LinearLayout Items;
 	private final PopupWindow Window;
 
 	public QuickAction(View anchor) {
 		Anchor = anchor;
 		Context C = anchor.getContext();
-		Tracks = new LinearLayout(C);
-		Tracks.setBackgroundColor(Color.rgb(0x4E, 0x34, 0x2E));
-		Window = new PopupWindow(Tracks, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		Items = new LinearLayout(C);
+		Items.setBackgroundColor(Color.rgb(0x4E, 0x34, 0x2E));
+		Window = new PopupWindow(Items, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		Window.setOutsideTouchable(true);
 	}
 
@@ -35,7 +35,7 @@ public class QuickAction {
 		Action.setPadding(16, 8, 16, 8);
 		Action.setCompoundDrawablesWithIntrinsicBounds(null, Item.getIcon(), null, null);
 		Action.setOnClickListener(Item.getListener());
-		Tracks.addView(Action);
+		Items.addView(Action);
 	}
 
 	public void show() {
