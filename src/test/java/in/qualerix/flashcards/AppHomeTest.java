@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class AppHomeTest extends AppTest {
 
-	/** Job 1: the manifest's launcher is AppHome, with its title, tiles and purchase text. */
+	/** The manifest's launcher is AppHome, with its title, tiles and purchase text. */
 	@Test
 	public void launcherOpensHome() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -28,7 +28,7 @@ public class AppHomeTest extends AppTest {
 		assertEquals("Add Thesaurus, Pronunciation and Sentence Usage to FlashCards.", text(home, R.id.TV_Purchase));
 	}
 
-	/** Job 20: once AppHome starts the tracker, screens' hits reach it; leaving home dispatches and stops it. */
+	/** Once AppHome starts the tracker, screens' hits reach it; leaving home dispatches and stops it. */
 	@Test
 	public void analyticsHitsReachTheTracker() {
 		AppHome home = startHome();

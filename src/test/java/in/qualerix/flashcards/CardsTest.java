@@ -42,7 +42,7 @@ public class CardsTest extends AppTest {
 		return shadowOf(card).getNextStartedActivity().getIntExtra("CardNo", -1);
 	}
 
-	/** Job 3: 26 tiles in rows of four; C opens its first card, and later where it was left. */
+	/** 26 tiles in rows of four; C opens its first card, and later where it was left. */
 	@Test
 	public void letterTileOpensItsCardsWhereLeft() {
 		AppHome home = startHome();
@@ -67,7 +67,7 @@ public class CardsTest extends AppTest {
 		assertEquals("#" + (firstC + 1), text(follow(atoz, FlipFlashCard.class), R.id.TV_CardNo));
 	}
 
-	/** Job 4: the front, the flip to the rear, and Next and Prev wrapping within the letter. */
+	/** The front, the flip to the rear, and Next and Prev wrapping within the letter. */
 	@Test
 	public void cardShowsFrontFlipsAndWraps() {
 		StartEndPair z = words().getSEP('z');
@@ -90,7 +90,7 @@ public class CardsTest extends AppTest {
 		assertEquals(z.getEnd(), startedCardNo(first));
 	}
 
-	/** Job 5: a user's rating is stored in both databases; clear stars sets 0. */
+	/** A user's rating is stored in both databases; clear stars sets 0. */
 	@Test
 	public void starsAreStoredAndCleared() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -110,7 +110,7 @@ public class CardsTest extends AppTest {
 		assertEquals(0f, front.getRating(), 0f);
 	}
 
-	/** Job 6: first and last card of the letter; the store item; RANDOM has no first or last. */
+	/** First and last card of the letter; the store item; RANDOM has no first or last. */
 	@Test
 	public void cardMenuMovesToEndsAndStore() {
 		StartEndPair m = words().getSEP('m');
@@ -128,7 +128,7 @@ public class CardsTest extends AppTest {
 		assertNull(menu.findItem(R.id.menu_lastcard));
 	}
 
-	/** Job 7: Shuffle opens a card in 1..4943 without Prev; Next opens another random card. */
+	/** Shuffle opens a card in 1..4943 without Prev; Next opens another random card. */
 	@Test
 	public void shuffleOpensRandomCards() {
 		AppHome home = startHome();
@@ -147,7 +147,7 @@ public class CardsTest extends AppTest {
 		assertTrue(card.isFinishing());
 	}
 
-	/** Job 8: the jump dialog opens a card, rejects other numbers and text, and offers search. */
+	/** The jump dialog opens a card, rejects other numbers and text, and offers search. */
 	@Test
 	public void jumpOpensTheCardNumbered() {
 		AppHome home = startHome();
@@ -180,7 +180,7 @@ public class CardsTest extends AppTest {
 		assertEquals(Search.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 22: titles, the search and store actions, and the home action. */
+	/** Titles, the search and store actions, and the home action. */
 	@Test
 	public void actionBarTitlesAndActions() {
 		AppHome home = startHome();

@@ -42,7 +42,7 @@ public class DatabaseTest extends AppTest {
 		return new File(Environment.getExternalStorageDirectory(), "flashcards/UserStars.sqlite");
 	}
 
-	/** Job 1: both databases are copied while "Loading Cards..." shows; the splash follows. */
+	/** Both databases are copied while "Loading Cards..." shows; the splash follows. */
 	@Test
 	public void firstStartCopiesBothDatabases() {
 		home = start(AppHome.class, new Intent(app, AppHome.class));
@@ -67,7 +67,7 @@ public class DatabaseTest extends AppTest {
 		assertFalse(turned.get().PD.isShowing());
 	}
 
-	/** Job 12, also for a word that the backup has no row for yet. */
+	/** Backup copies the stars, also for a word that the backup has no row for yet. */
 	@Test
 	public void backupCopiesStarsToUserStars() {
 		home = startHome();
@@ -84,7 +84,7 @@ public class DatabaseTest extends AppTest {
 			assertFalse(open.dbName, open.dbName.contains("UserStars"));
 	}
 
-	/** Job 13, and its failure without the backup file. */
+	/** Restore copies the stars back, and fails without the backup file. */
 	@Test
 	public void restoreCopiesStarsToWordPrep() {
 		home = startHome();
@@ -124,7 +124,7 @@ public class DatabaseTest extends AppTest {
 		assertEquals("1", words().getCardDetails(7).get("stars"));
 	}
 
-	/** Job 14: the splash's OK runs the three steps; the probe word ends at 0 stars. */
+	/** The splash's OK runs the three steps; the probe word ends at 0 stars. */
 	@Test
 	public void splashOkTestsTheConfiguration() {
 		home = startHome();
@@ -141,7 +141,7 @@ public class DatabaseTest extends AppTest {
 		assertEquals(0, backup().getWordStars("abacinate"));
 	}
 
-	/** Job 14 from the home menu, with the SD card gone: the error dialog. */
+	/** The configuration test from the home menu, with the SD card gone: the error dialog. */
 	@Test
 	public void configurationTestWithoutSdCardShowsError() {
 		home = startHome();
@@ -154,7 +154,7 @@ public class DatabaseTest extends AppTest {
 				shadowOf(error).getMessage());
 	}
 
-	/** Job 21: the copied version 3 database is upgraded to 4 with onUpgrade's meanings. */
+	/** The copied version 3 database is upgraded to 4 with onUpgrade's meanings. */
 	@Test
 	public void firstOpenUpgradesTheWordList() {
 		home = startHome();

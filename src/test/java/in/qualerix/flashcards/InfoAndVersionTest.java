@@ -25,7 +25,7 @@ public class InfoAndVersionTest extends AppTest {
 		return shadowOf(info).getNextStartedActivity();
 	}
 
-	/** Job 15: rate, more apps, share and support; no network, no market. */
+	/** Rate, more apps, share and support; no network, no market. */
 	@Test
 	public void infoTilesStartTheirIntents() {
 		AppInfo info = start(AppInfo.class, new Intent(app, AppInfo.class));
@@ -63,7 +63,7 @@ public class InfoAndVersionTest extends AppTest {
 		return shadowOf(((android.widget.ImageButton) home.findViewById(R.id.actionbar_home_btn)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Job 2: a published version other than 2.13 shows the update icon, text and tile. */
+	/** A published version other than 2.13 shows the update icon, text and tile. */
 	@Test
 	public void newerVersionOffersTheUpdate() throws Exception {
 		HttpServer server = serve("2.13");

@@ -32,7 +32,7 @@ public class SearchAndStarsTest extends AppTest {
 		settle();
 	}
 
-	/** Job 11: matches are listed with their meanings and open their card; no match, no list. */
+	/** Matches are listed with their meanings and open their card; no match, no list. */
 	@Test
 	public void searchListsMatchesAndOpensTheCard() {
 		startHome();
@@ -76,7 +76,7 @@ public class SearchAndStarsTest extends AppTest {
 		settle();
 	}
 
-	/** Job 9: the Starred tile's menu, with no stars, with two 2-star cards, and by letter. */
+	/** The Starred tile's menu, with no stars, with two 2-star cards, and by letter. */
 	@Test
 	public void starredMenuOpensStarredCards() {
 		AppHome home = startHome();
@@ -110,7 +110,7 @@ public class SearchAndStarsTest extends AppTest {
 		assertEquals(AtoZStarred.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 10: a letter's popup opens its starred cards of a count, or says there are none. */
+	/** A letter's popup opens its starred cards of a count, or says there are none. */
 	@Test
 	public void letterPopupOpensStarredCardsOfTheLetter() {
 		startHome();

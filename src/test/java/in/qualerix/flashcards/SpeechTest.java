@@ -37,7 +37,7 @@ public class SpeechTest extends AppTest {
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
 	}
 
-	/** Job 18: with speech data the speaker speaks the test; without, Ok offers the install. */
+	/** With speech data the speaker speaks the test; without, Ok offers the install. */
 	@Test
 	public void hardwareTestSpeaksOrOffersTheInstall() {
 		HardwareTest test = start(HardwareTest.class, new Intent(app, HardwareTest.class));
@@ -58,7 +58,7 @@ public class SpeechTest extends AppTest {
 		return start(FlipFlashCard.class, new Intent(app, FlipFlashCard.class).putExtra("Mode", Mode.SEARCH).putExtra("CardNo", cardNo));
 	}
 
-	/** Job 19: the owned pack's speaker speaks the word; "do not show again" is remembered. */
+	/** The owned pack's speaker speaks the word; "do not show again" is remembered. */
 	@Test
 	public void pronunciationPackSpeaksTheWord() {
 		bought(ItemsPurchased.PRONUNCIATION_PACK_ID, Transaction.PurchaseState.PURCHASED);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StoreTest extends AppTest {
 	private static final int[] BUTTONS = { R.id.Btn_Scholar, R.id.Btn_Thesaurus, R.id.Btn_Pronunciation, R.id.Btn_Sentence };
 
-	/** Job 16: billing is not supported here; buttons and rows request their pack, none is owned. */
+	/** Billing is not supported here; buttons and rows request their pack, none is owned. */
 	@Test
 	public void storeRequestsPurchasesThatNeverComplete() {
 		final List<String> requested = new ArrayList<String>();
@@ -63,7 +63,7 @@ public class StoreTest extends AppTest {
 		assertEquals(HardwareTest.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 17: the thesaurus pack shows synonym and antonym on the rear and leaves the store tile. */
+	/** The thesaurus pack shows synonym and antonym on the rear and leaves the store tile. */
 	@Test
 	public void thesaurusPackShowsSynonymsAndAntonyms() {
 		bought(ItemsPurchased.THESAURUS_PACK_ID, Transaction.PurchaseState.PURCHASED);
@@ -79,7 +79,7 @@ public class StoreTest extends AppTest {
 		assertEquals(View.GONE, card.findViewById(R.id.IV_TTS).getVisibility());
 	}
 
-	/** Job 17: the scholar pack, bought while the store is open, owns all; the store goes from home, card menu and action bar. */
+	/** The scholar pack, bought while the store is open, owns all; the store goes from home, card menu and action bar. */
 	@Test
 	public void scholarPackOwnsEverything() {
 		InAppPurchase store = start(InAppPurchase.class, new Intent(app, InAppPurchase.class));
