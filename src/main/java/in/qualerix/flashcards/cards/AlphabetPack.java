@@ -6,17 +6,17 @@ import in.qualerix.flashcards.Constants;
 
 public class AlphabetPack extends BasePack {
     private static AlphabetPack AlphaCard = null;
-    private static char C;
+    private static char Alpha;
 
     /**
      * One cached pack; rebuilt only when the letter changes, with its range taken from the
      * WordPrep DB for that letter.
      */
     public static synchronized AlphabetPack getAlphaCard(Context AppC, char c) {
-        if (AlphaCard == null || C != c) {
+        if (AlphaCard == null || Alpha != c) {
             StartEndPair SEP = Constants.getWordPrepDB(AppC).getSEP(c);
             AlphaCard = new AlphabetPack(SEP.getStart(), SEP.getEnd());
-            C = c;
+            Alpha = c;
         }
         return AlphaCard;
     }
@@ -29,6 +29,6 @@ public class AlphabetPack extends BasePack {
     }
 
     public char getAlpha() {
-        return C;
+        return Alpha;
     }
 }
